@@ -342,7 +342,7 @@ public class TravelPage extends Activity {
 
         // locations holds lat,lon text, so the URI takes the form geo:lat,lon?z=13 with the
         // encoded query in q.
-        final Uri gmmIntentUri = Uri.parse("geo:" + locations[currentPage] + "?z=13").buildUpon().appendQueryParameter("q", mapQuery).build();
+        final Uri gmmIntentUri = Uri.parse("geo:" + locations[currentPage] + "?z=13&q=" + Uri.encode(mapQuery));
         final Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -449,7 +449,7 @@ public class TravelPage extends Activity {
             params.topMargin = (int) mapLatToPX;
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mapPinImage.setLayoutParams(params);
-            mapPinImage.setVisibility(View.VISIBLE);
+            mapPinImage.setVisibility(mapImage.getVisibility());
 
             // put user marker
             if(userLatToDP>0 || userLonToDP>0){
@@ -463,7 +463,7 @@ public class TravelPage extends Activity {
                 params2.topMargin = (int) userLatToPX;
                 params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 mapPinImage2.setLayoutParams(params2);
-                mapPinImage2.setVisibility(View.VISIBLE);
+                mapPinImage2.setVisibility(mapImage.getVisibility());
             }
         }
     }
@@ -748,6 +748,7 @@ public class TravelPage extends Activity {
                 if (homeDistance < 100) text = String.valueOf(homeDistance) + " km from your location\n";
                 if (cityDistance < 300) text += String.valueOf(cityDistance) + " km from city center";
                 distanceRightText.setText(text);
+                distanceRightText.setVisibility(mapImage.getVisibility());
             }
         }
     }
@@ -832,8 +833,6 @@ public class TravelPage extends Activity {
                 mapPinImage = (ImageView) findViewById(R.id.image_pin);
                 mapPinImage2 = (ImageView) findViewById(R.id.image_pin2);
                 distanceLeftText.setVisibility(View.GONE);
-                distanceRightText.setVisibility(View.GONE);
-                mapImage.setVisibility(View.GONE);
                 mapPinImage.setVisibility(View.GONE);
                 mapPinImage2.setVisibility(View.GONE);
                 pageCountText = (TextView) this.findViewById(R.id.pageCount);
@@ -907,7 +906,7 @@ public class TravelPage extends Activity {
                 updateProgress(1);
                 // ==========================================================================================
 
-                // Clicking the image area cycles the image size mode used when an image is shown next
+                // Clicking the image area cycles the image size mode and shows the page image again
                 imageViewHolder.setOnClickListener(new View.OnClickListener() {
                     @Override
 
@@ -920,6 +919,7 @@ public class TravelPage extends Activity {
                             imageSizeMode = 0;
                         }
                         if (imageNames[currentPage] != null) {
+                            showImage(null, imageNames[currentPage]);
                         }
                     }
                 });
