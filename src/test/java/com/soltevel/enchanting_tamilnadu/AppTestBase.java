@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBilling;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -61,6 +63,13 @@ abstract class AppTestBase {
         location.setLongitude(longitude);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    static void writePremiumFile(String content) throws Exception {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication()
+                .openFileOutput(PayScreen.premiumFile, Context.MODE_PRIVATE)) {
+            out.write(content.getBytes());
+        }
     }
 
     static int id(Activity activity, String name) {

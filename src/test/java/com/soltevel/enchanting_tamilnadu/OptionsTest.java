@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,10 +123,7 @@ public class OptionsTest extends AppTestBase {
         boolean[] premium = { true, false };
         for (int i = 0; i < contents.length; i++) {
             Options.isPremium = false;
-            Context context = RuntimeEnvironment.getApplication();
-            try (FileOutputStream out = context.openFileOutput(PayScreen.premiumFile, Context.MODE_PRIVATE)) {
-                out.write(contents[i].getBytes());
-            }
+            writePremiumFile(contents[i]);
             Options options = startApp().get();
             assertEquals(contents[i], premium[i], Options.isPremium);
             assertEquals(contents[i], !premium[i], shown(options, R.id.ll_advertising));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.android.vending.billing.InAppBilling;
 
 import java.io.FileInputStream;
@@ -61,10 +59,7 @@ public class PayScreenTest extends AppTestBase {
 
     @Test
     public void premiumUserNeedsNoNetworkAndSeesNoAds() throws Exception {
-        try (java.io.FileOutputStream out = RuntimeEnvironment.getApplication()
-                .openFileOutput(PayScreen.premiumFile, Context.MODE_PRIVATE)) {
-            out.write("PREMIUM".getBytes());
-        }
+        writePremiumFile("PREMIUM");
         OptionsTest.setNetwork(null);
         Options options = startApp().get();
         click(options, R.id.lStudy1);
