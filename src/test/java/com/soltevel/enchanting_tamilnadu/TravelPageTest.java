@@ -194,7 +194,7 @@ public class TravelPageTest extends AppTestBase {
     }
 
     @Test
-    public void speechReadsThePageAloud() throws Exception {
+    public void speechReadsThePageAloud() {
         TravelPage page = openGuide(CHENNAI);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.bSpeech).getVisibility());
         shadowOf(page.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -306,7 +306,7 @@ public class TravelPageTest extends AppTestBase {
         }
         call(page, "showImage", null, "no_such_image");
         assertEquals(400, imageSize(page).width);
-        assertEquals(R.drawable.image_not_found, shadowOf(page.pageImage.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.image_not_found, drawable(page.pageImage.getDrawable()));
         call(page, "showImage", null, null);
         assertEquals(1, imageSize(page).width);
     }
