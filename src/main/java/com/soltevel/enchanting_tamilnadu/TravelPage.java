@@ -221,7 +221,14 @@ public class TravelPage extends Activity {
                 showImageNotFound();
                 return;
             }
-            image = BitmapFactory.decodeStream(getResources().openRawResource(id));
+            InputStream imageStream = getResources().openRawResource(id);
+            image = BitmapFactory.decodeStream(imageStream);
+            try {
+                imageStream.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (image == null) {
