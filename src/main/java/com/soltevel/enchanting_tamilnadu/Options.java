@@ -301,7 +301,7 @@ public class Options extends Activity
 											.parse("market://details?id="
 													+ applink)));
 								}
-								catch (android.content.ActivityNotFoundException anfe)
+								catch (ActivityNotFoundException anfe)
 								{
 									// Google Play is not installed, open website
 									Options.this.startActivity(new Intent(

@@ -407,34 +407,34 @@ public class TravelPage extends Activity {
                 // Each map spans 70 dp with a 4 dp inset, measured from the north and east edges
                 // because the pin is placed with top and right margins. For cityLatMax 13.2,
                 // cityLatMin 12.8 and lat 13.0 the top margin is 0.2 * 70 / 0.4 + 4 = 39 dp.
-                mapLatToDP = (float) (((cityLatMax - lat) * 70.0f) / (cityLatMax - cityLatMin) + 4.0f);
-                mapLonToDP = (float) (((cityLonMax - lon) * 70.0f) / (cityLonMax - cityLonMin) + 4.0f);
+                mapLatToDP = ((cityLatMax - lat) * 70.0f) / (cityLatMax - cityLatMin) + 4.0f;
+                mapLonToDP = ((cityLonMax - lon) * 70.0f) / (cityLonMax - cityLonMin) + 4.0f;
 
             // The user pin is placed only when the user is inside the same region as the place.
             // Otherwise its offsets stay 0 and it remains hidden.
             if(userLatitude > cityLatMin && userLatitude < cityLatMax && userLongitude > cityLonMin && userLongitude < cityLonMax) {
-                userLatToDP = (float) (((cityLatMax - (float) userLatitude) * 70.0f) / (cityLatMax - cityLatMin) + 4.0f);
-                userLonToDP = (float) (((cityLonMax - (float) userLongitude) * 70.0f) / (cityLonMax - cityLonMin) + 4.0f);
+                userLatToDP = ((cityLatMax - (float) userLatitude) * 70.0f) / (cityLatMax - cityLatMin) + 4.0f;
+                userLonToDP = ((cityLonMax - (float) userLongitude) * 70.0f) / (cityLonMax - cityLonMin) + 4.0f;
             }
 
         } else if (lat > outerLatMin && lat < outerLatMax && lon > outerLonMin && lon < outerLonMax) {
             mapImage.setBackgroundResource(R.drawable.map_outer);
-            mapLatToDP = (float) (((outerLatMax - lat) * 70.0f) / (outerLatMax - outerLatMin) + 4.0f);
-            mapLonToDP = (float) (((outerLonMax - lon) * 70.0f) / (outerLonMax - outerLonMin) + 4.0f);
+            mapLatToDP = ((outerLatMax - lat) * 70.0f) / (outerLatMax - outerLatMin) + 4.0f;
+            mapLonToDP = ((outerLonMax - lon) * 70.0f) / (outerLonMax - outerLonMin) + 4.0f;
 
             if(userLatitude > outerLatMin && userLatitude < outerLatMax && userLongitude > outerLonMin && userLongitude < outerLonMax) {
-                userLatToDP = (float) (((outerLatMax - (float) userLatitude) * 70.0f) / (outerLatMax - outerLatMin) + 4.0f);
-                userLonToDP = (float) (((outerLonMax - (float) userLongitude) * 70.0f) / (outerLonMax - outerLonMin) + 4.0f);
+                userLatToDP = ((outerLatMax - (float) userLatitude) * 70.0f) / (outerLatMax - outerLatMin) + 4.0f;
+                userLonToDP = ((outerLonMax - (float) userLongitude) * 70.0f) / (outerLonMax - outerLonMin) + 4.0f;
             }
 
         } else if (lat > stateLatMin && lat < stateLatMax && lon > stateLonMin && lon < stateLonMax) {
             mapImage.setBackgroundResource(R.drawable.map_state);
-            mapLatToDP = (float) (((stateLatMax - lat) * 70.0f) / (stateLatMax - stateLatMin) + 4.0f);
-            mapLonToDP = (float) (((stateLonMax - lon) * 70.0f) / (stateLonMax - stateLonMin) + 4.0f);
+            mapLatToDP = ((stateLatMax - lat) * 70.0f) / (stateLatMax - stateLatMin) + 4.0f;
+            mapLonToDP = ((stateLonMax - lon) * 70.0f) / (stateLonMax - stateLonMin) + 4.0f;
 
             if(userLatitude > stateLatMin && userLatitude < stateLatMax && userLongitude > stateLonMin && userLongitude < stateLonMax) {
-                userLatToDP = (float) (((stateLatMax - (float) userLatitude) * 70.0f) / (stateLatMax - stateLatMin) + 4.0f);
-                userLonToDP = (float) (((stateLonMax - (float) userLongitude) * 70.0f) / (stateLonMax - stateLonMin) + 4.0f);
+                userLatToDP = ((stateLatMax - (float) userLatitude) * 70.0f) / (stateLatMax - stateLatMin) + 4.0f;
+                userLonToDP = ((stateLonMax - (float) userLongitude) * 70.0f) / (stateLonMax - stateLonMin) + 4.0f;
             }
 
         } else {
@@ -539,17 +539,17 @@ public class TravelPage extends Activity {
                     para2InProgress = paraInProgress = false;  // One liner entry !
 
                 } else if (lines[l].regionMatches(0, "** IMG=", 0, 7)) {
-                    imageNames[pageCount] = lines[l].substring(7).trim().toString();
+                    imageNames[pageCount] = lines[l].substring(7).trim();
                     int nameLength = imageNames[pageCount].length();        // caGood.png -> caGood
                     // The last four characters are dropped as the extension, e.g. caGood.png
                     // becomes caGood. Names of 5 characters or fewer are kept whole.
                     if (nameLength > 5) {
-                        imageNames[pageCount] = imageNames[pageCount].substring(0, nameLength - 4).toString();   // Remove .something at end
+                        imageNames[pageCount] = imageNames[pageCount].substring(0, nameLength - 4);   // Remove .something at end
                     }
                     para2InProgress = paraInProgress = false;  // One liner entry !
 
                 } else if (lines[l].regionMatches(0, "** TXTIMG=", 0, 10)) {
-                    imageCaptions[pageCount] = lines[l].substring(10).trim().toString();
+                    imageCaptions[pageCount] = lines[l].substring(10).trim();
                     para2InProgress = paraInProgress = false;  // One liner entry !
 
                 } else if (lines[l].regionMatches(0, "** PARA=", 0, 8)) {
@@ -869,7 +869,7 @@ public class TravelPage extends Activity {
 
                 // Ads for users without premium
                 if (Options.isPremium == false) {
-                    adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+                    adView = (AdView) findViewById(R.id.adView);
                     adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).addTestDevice(getResources().getString(R.string.test_device2)).build();
                     adView.loadAd(adRequest);
                     // lastAdCheckTime is in seconds, while lastInterstitialTime is in
@@ -949,7 +949,7 @@ public class TravelPage extends Activity {
                             String fromUserFullUrl = "http://maps.google.com/maps?saddr=" + String.valueOf(userLatitude) + "," + String.valueOf(userLongitude);
                             String wholeURL = fromUserFullUrl + "&daddr=" + locations[currentPage];
                             Log.v(logTag, "Driving diretions = " + wholeURL);
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(wholeURL));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wholeURL));
                             startActivity(intent);
                         } else {    // Give user an opportunity to set the GPS location setting ON !
                             Toast.makeText(getApplicationContext(), "Please enable GPS", Toast.LENGTH_SHORT).show();
