@@ -338,53 +338,53 @@ public class MoreApps extends Activity
 	 * attached to every row, so a row must stay hidden whenever its id is null. Each listener
 	 * captures its id, so every refresh replaces all five listeners.
 	 */
-	public void setAppLinks(final String appName1, final String appName2,
-			final String appName3, final String appName4,final String appName5)
+	public void setAppLinks(final String appId1, final String appId2,
+			final String appId3, final String appId4,final String appId5)
 	{
-		if (appName1 == null)
+		if (appId1 == null)
 			appLayout1.setVisibility(View.INVISIBLE);
 		else
 			appLayout1.setVisibility(View.VISIBLE);
-		if (appName2 == null)
+		if (appId2 == null)
 			appLayout2.setVisibility(View.INVISIBLE);
 		else
 			appLayout2.setVisibility(View.VISIBLE);
-		if (appName3 == null)
+		if (appId3 == null)
 			appLayout3.setVisibility(View.INVISIBLE);
 		else
 			appLayout3.setVisibility(View.VISIBLE);
-		if (appName4 == null)
+		if (appId4 == null)
 			appLayout4.setVisibility(View.INVISIBLE);
 		else
 			appLayout4.setVisibility(View.VISIBLE);
-		if (appName5 == null)
+		if (appId5 == null)
 			appLayout5.setVisibility(View.INVISIBLE);
 		else
 			appLayout5.setVisibility(View.VISIBLE);
 
 		appLayout1.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View v) {openAppPage(appName1);}
+			public void onClick(View v) {openAppPage(appId1);}
 		});
 
 		appLayout2.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View v) {openAppPage(appName2);}
+			public void onClick(View v) {openAppPage(appId2);}
 		});
 
 		appLayout3.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View v) {openAppPage(appName3);}
+			public void onClick(View v) {openAppPage(appId3);}
 		});
 
 		appLayout4.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View v) {openAppPage(appName4);}
+			public void onClick(View v) {openAppPage(appId4);}
 		});
 		
 		appLayout5.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View v) {openAppPage(appName5);}
+			public void onClick(View v) {openAppPage(appId5);}
 		});
 
 	}

@@ -271,8 +271,8 @@ public class Options extends Activity
 					}
 				});
 
-		AlertDialog alert11 = alertDialogBuilder.create();
-		alert11.show();
+		AlertDialog alertDialog = alertDialogBuilder.create();
+		alertDialog.show();
 	}
 
 	private void showRateDialog()

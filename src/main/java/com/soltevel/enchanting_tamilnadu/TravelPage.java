@@ -72,7 +72,7 @@ public class TravelPage extends Activity {
     private TextView distanceLeftText;
     private TextView distanceRightText;
     private ImageView mapPinImage;
-    private ImageView mapPinImage2;
+    private ImageView userPinImage;
     private ImageView mapImage;
     RelativeLayout imageViewHolder;
     ImageView pageImage;
@@ -238,7 +238,6 @@ public class TravelPage extends Activity {
         }
 
         // Scale image to fit on smaller screens
-        RelativeLayout.LayoutParams localRelativeLayoutParams = null;
         int w, h;
         // The three steps run in this order: widen to the minimum width, cap at the wide width,
         // then cap the height. Each step keeps the aspect ratio with integer division. With the
@@ -264,8 +263,8 @@ public class TravelPage extends Activity {
             h = defaultHeight;
         }
 
-        localRelativeLayoutParams = new RelativeLayout.LayoutParams(w, h);
-        pageImage.setLayoutParams(localRelativeLayoutParams);
+        RelativeLayout.LayoutParams pageImageLayout = new RelativeLayout.LayoutParams(w, h);
+        pageImage.setLayoutParams(pageImageLayout);
         pageImage.setImageBitmap(image);
         imageViewHolder.addView(pageImage);
     }
@@ -366,7 +365,7 @@ public class TravelPage extends Activity {
         // Both pins are hidden first so that an early return below never leaves pins from the
         // previous page on screen.
         mapPinImage.setVisibility(View.GONE);
-        mapPinImage2.setVisibility(View.GONE);
+        userPinImage.setVisibility(View.GONE);
 
         // A LOC value shorter than 10 characters is treated as unset.
         if (locations[currentPage] == null || locations[currentPage].length() < 10) {
@@ -464,13 +463,13 @@ public class TravelPage extends Activity {
                 float userLatToPX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, userLatToDP, getResources().getDisplayMetrics());
                 float userLonToPX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, userLonToDP, getResources().getDisplayMetrics());
 
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(mapPinImage2.getLayoutParams());
-                params2.addRule(RelativeLayout.BELOW, R.id.lHeading);
-                params2.rightMargin = (int) userLonToPX;
-                params2.topMargin = (int) userLatToPX;
-                params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                mapPinImage2.setLayoutParams(params2);
-                mapPinImage2.setVisibility(mapImage.getVisibility());
+                RelativeLayout.LayoutParams userPinParams = new RelativeLayout.LayoutParams(userPinImage.getLayoutParams());
+                userPinParams.addRule(RelativeLayout.BELOW, R.id.lHeading);
+                userPinParams.rightMargin = (int) userLonToPX;
+                userPinParams.topMargin = (int) userLatToPX;
+                userPinParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                userPinImage.setLayoutParams(userPinParams);
+                userPinImage.setVisibility(mapImage.getVisibility());
             }
         }
     }
@@ -709,13 +708,13 @@ public class TravelPage extends Activity {
 
     // Picks the most accurate last known location of the enabled providers
     private void updateLocation() {
-        LocationManager mLocationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
         // Only enabled providers are asked. Reading the last known location needs location
         // permission, and without it the call throws SecurityException.
-        List<String> providers = mLocationManager.getProviders(true);
+        List<String> providers = locationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
-            Location l = mLocationManager.getLastKnownLocation(provider);
+            Location l = locationManager.getLastKnownLocation(provider);
             if (l == null) {
                 continue;
             }
@@ -762,8 +761,8 @@ public class TravelPage extends Activity {
 
     private void showImageNotFound (){
         // A fixed 400 x 80 px view holds the placeholder for a missing image.
-        RelativeLayout.LayoutParams pageImageLayout2 = new RelativeLayout.LayoutParams(400, 80);
-        pageImage.setLayoutParams(pageImageLayout2);
+        RelativeLayout.LayoutParams pageImageLayout = new RelativeLayout.LayoutParams(400, 80);
+        pageImage.setLayoutParams(pageImageLayout);
         pageImage.setImageResource(R.drawable.image_not_found);
         imageViewHolder.addView(pageImage);
     }
@@ -772,7 +771,7 @@ public class TravelPage extends Activity {
         drivingButton.setVisibility(View.GONE);
         mapImage.setVisibility(View.GONE);
         mapPinImage.setVisibility(View.GONE);
-        mapPinImage2.setVisibility(View.GONE);
+        userPinImage.setVisibility(View.GONE);
         distanceLeftText.setVisibility(View.GONE);
         distanceRightText.setVisibility(View.GONE);
     }
@@ -838,10 +837,10 @@ public class TravelPage extends Activity {
                 // Map image and markers
                 mapImage = (ImageView) findViewById(R.id.image_l_holder);
                 mapPinImage = (ImageView) findViewById(R.id.image_pin);
-                mapPinImage2 = (ImageView) findViewById(R.id.image_pin2);
+                userPinImage = (ImageView) findViewById(R.id.image_pin2);
                 distanceLeftText.setVisibility(View.GONE);
                 mapPinImage.setVisibility(View.GONE);
-                mapPinImage2.setVisibility(View.GONE);
+                userPinImage.setVisibility(View.GONE);
                 pageCountText = (TextView) this.findViewById(R.id.pageCount);
 
                 imageViewHolder = (RelativeLayout) findViewById(R.id.image_view_holder);
@@ -966,37 +965,37 @@ public class TravelPage extends Activity {
                         // getTextSize is in pixels, so sizes are set back in pixels. Steps 0-3 add
                         // 2 px each and step 4 subtracts 8, so from 40 px at step 1 the clicks
                         // give 42, 44, 46, 38, then 40 again.
-                        float localFontSize = paragraphText.getTextSize();
+                        float fontSize = paragraphText.getTextSize();
                         switch (fontSizeStep) {
                             case 0:    // Fall through
                             case 1:
                             case 2:
                             case 3:
-                                localFontSize += 2;
+                                fontSize += 2;
                                 fontSizeStep++;
                                 break;
 
                             case 4:
-                                localFontSize -= 8;
+                                fontSize -= 8;
                                 fontSizeStep = 0;
                                 break;
                         }
-                        paragraphText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize);
-                        paragraphText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize);
+                        paragraphText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+                        paragraphText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                         // Optional labels tables' fonts adjust ..
-                        distanceLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        distanceRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
+                        distanceLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        distanceRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
                         // Table and distance labels stay 4 px below the paragraph size.
-                        table1LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table1RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table2LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table2RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table3LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table3RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table4LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table4RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table5LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
-                        table5RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localFontSize - 4);
+                        table1LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table1RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table2LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table2RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table3LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table3RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table4LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table4RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table5LeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
+                        table5RightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize - 4);
 
                     }
                 });
